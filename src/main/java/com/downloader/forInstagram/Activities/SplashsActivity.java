@@ -11,11 +11,11 @@ import android.view.WindowManager;
 
 import com.downloader.forInstagram.R;
 
-import base.BaseActivity;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.downloader.forInstagram.Activities.BaseActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Objects;
 

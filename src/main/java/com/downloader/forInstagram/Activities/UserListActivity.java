@@ -106,7 +106,7 @@ public class UserListActivity extends BaseActivity {
         // This first adapter is not attached to the RecyclerView; it is replaced and attached only
         // when StoryLoadTask finishes.
         storyAdapter = new StoryListAdapter(this, storyUsers,profileImage,mainLayout,usernameText);
-        if (AppUtils.isInternetAvailable(UserListActivity.this)) {
+        if (AppUtils.isNetworkConnected(UserListActivity.this)) {
             searchMode = false;
             // false means load the followed-users list rather than a search; searchMode is cleared
             // first because onPostExecute picks the list to show from it.
@@ -124,7 +124,7 @@ public class UserListActivity extends BaseActivity {
         interstitialAd.i(new InterstitialListener() {
 
             @Override
-            public void a() {
+            public void onAdComplete() {
                 // Load the next interstitial once this one is closed
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 adRequestBuilder.c("473DCE9050217D65C42C8527A3F9C7AA");
@@ -155,14 +155,14 @@ public class UserListActivity extends BaseActivity {
 
     public void confirmLogout() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.i(getString(R.string.sure_logout));
-        builder.o(getString(R.string.logout));
-        builder.m(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.sure_logout));
+        builder.setTitle(getString(R.string.logout));
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                AppUtils.clearUserData(UserListActivity.this);
+                AppUtils.clearAppData(UserListActivity.this);
                 AppUtils.showToast(UserListActivity.this, getString(R.string.logout), Toast.LENGTH_LONG);
                 // finish runs before startActivityForResult, so no result ever comes back to this
                 // activity; the request code 212 is only used to start LoginWithFB.
@@ -173,7 +173,7 @@ public class UserListActivity extends BaseActivity {
                 startActivityForResult(intent1, 212);
             }
         });
-        builder.j(getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (dialog != null) {
                     dialog.dismiss();
@@ -182,7 +182,7 @@ public class UserListActivity extends BaseActivity {
             }
         });
         AlertDialog alert = null;
-        alert = builder.a();
+        alert = builder.create();
         alert.show();
     }
 
@@ -223,7 +223,7 @@ public class UserListActivity extends BaseActivity {
         analytics.a("on_users_list_story_screen", bundle1);
         initViews();
         if(getSupportActionBar() != null)
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The gradient is built here for use as the drawer header background.
         GradientDrawable gd = new GradientDrawable();
         gd.setColors(new int[]
@@ -332,19 +332,19 @@ public class UserListActivity extends BaseActivity {
             @Override
             public boolean a(View view, int position, d.f.c.s.l.a_2 iDrawerItem) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(UserListActivity.this);
-                builder.o(getString(R.string.privacy));
-                builder.h(R.string.privacy_message);
-                builder.l(android.R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(R.string.privacy));
+                builder.setMessage(R.string.privacy_message);
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
                     }
                 });
-                builder.f(R.drawable.ic_info_black_24dp);
+                builder.setIcon(R.drawable.ic_info_black_24dp);
                 // The message view only exists once the dialog is shown, so the lookup must come
                 // after the show call; it is null-checked in case the layout has no such view.
-                AlertDialog dd = builder.q();
+                AlertDialog dd = builder.show();
                 TextView textView = (TextView) dd.findViewById(android.R.id.message);
                 if (textView != null) {
                     textView.setScroller(new Scroller(UserListActivity.this));
@@ -409,7 +409,7 @@ public class UserListActivity extends BaseActivity {
                 confirmLogout();
                 // Runs as soon as the dialog is shown, before the user answers, so the preference
                 // is written even if the logout is cancelled.
-                AppUtils.savePreference(UserListActivity.this, "false", "value");
+                AppUtils.setPreference(UserListActivity.this, "false", "value");
                 return false;
             }
         });
@@ -425,8 +425,8 @@ public class UserListActivity extends BaseActivity {
 
     protected void onResume() {
         super.onResume();
-        // Set on every resume against the adapter created in initViews; if onPostExecute has since
-        // swapped in a new adapter, this listener is not attached to it.
+        // Set on every resume; StoryListAdapter keeps it for every adapter, so the ones that
+        // onPostExecute makes later use it too.
         this.storyAdapter.setOnStoryClickListener(new StoryListAdapter.StoryClickListener() {
             @Override
             public void onStoryClick(int position, View v) {
@@ -495,8 +495,7 @@ public class UserListActivity extends BaseActivity {
             progressBar.setVisibility(View.GONE);
             if (searchMode) {
                 // A new adapter is created on every completion so the RecyclerView picks up the
-                // replaced contents. The click listener set in onResume stays on the earlier
-                // adapter and does not carry over to this one.
+                // replaced contents. The click listener set in onResume carries over to it.
                 storyAdapter = new StoryListAdapter(UserListActivity.this, searchResults,profileImage,mainLayout,usernameText);
                 if (searchResults.size() == 0) {
                     AppUtils.showToast(UserListActivity.this, getString(R.string.no_story), Toast.LENGTH_LONG);

@@ -1,0 +1,35 @@
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Google Mobile Ads' AdRequest (the ads SDK is not served here): the test devices
+ * that a request names. Builder methods keep the names the app calls.
+ */
+public class AdRequest {
+    public final List<String> testDevices;
+
+    private AdRequest(List<String> testDevices) {
+        this.testDevices = testDevices;
+    }
+
+    public static class Builder {
+        private final List<String> testDevices = new ArrayList<>();
+
+        /** addTestDevice */
+        public Builder c(String deviceId) {
+            testDevices.add(deviceId);
+            return this;
+        }
+
+        /** build */
+        public AdRequest d() {
+            return new AdRequest(testDevices);
+        }
+
+        public AdRequest build() {
+            return d();
+        }
+    }
+}
