@@ -1,5 +1,6 @@
 package com.downloader.forInstagram;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Map;
 
 /** Job 8: AppUtils's media helpers on real files. */
@@ -139,6 +139,6 @@ public class AppUtilsTest {
         }
         assertTrue(moved.exists());
         assertFalse(old.getParentFile().exists());
-        assertEquals(Collections.singletonList((byte) 7), Collections.singletonList(Files.readAllBytes(moved.toPath())[0]));
+        assertArrayEquals(new byte[]{7}, Files.readAllBytes(moved.toPath()));
     }
 }
