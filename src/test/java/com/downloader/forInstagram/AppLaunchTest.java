@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -69,6 +70,18 @@ public class AppLaunchTest {
         assertTrue(ShadowLog.getLogsForTag("Ads").get(0).msg.endsWith("shown"));
         assertEquals(MainActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashPausedOrClosedBeforeTheAdTimeout() {
+        setAppIntro(false);
+        ActivityController<SplashsActivity> paused = Robolectric.buildActivity(SplashsActivity.class).setup().pause();
+        ActivityController<SplashsActivity> closed = Robolectric.buildActivity(SplashsActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The ad can't show in the background, so the splash goes on to MainActivity by itself.
+        assertEquals(MainActivity.class.getName(), started(paused.get()));
+        // A splash the user has left starts nothing.
+        assertNull(started(closed.get()));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.downloader.forInstagram.R;
 
 import com.downloader.forInstagram.Activities.BaseActivity;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -44,9 +45,15 @@ public class SplashsActivity extends BaseActivity {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Navigation happens only once the ad is dismissed, so the splash stays
-                        // until the user closes it.
+                        // until the user closes it, or once it fails to show.
                         navigateToMain();
                         super.onAdDismissedFullScreenContent();
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        navigateToMain();
+                        super.onAdFailedToShowFullScreenContent(adError);
                     }
                 });
                 super.onAdLoaded(interstitialAd);
@@ -104,5 +111,12 @@ public class SplashsActivity extends BaseActivity {
         } else {
             startAdFlow();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the pending timeout or navigation, so a splash the user has left starts nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
