@@ -278,9 +278,9 @@ public class AppUtils {
                     }
                 }
                sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                // The combined type and EXTRA_MIME_TYPES let targets that handle either images or
+                // The wildcard type and EXTRA_MIME_TYPES let targets that handle either images or
                 // videos appear.
-                sharingIntent.setType("image/*|video/*");
+                sharingIntent.setType("*/*");
                 sharingIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 sharingIntent.putExtra(Intent.EXTRA_MIME_TYPES, filter);
                 sharingIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE,true);
@@ -358,7 +358,7 @@ public class AppUtils {
                 if (file.getPath().endsWith(".jpg"))
                 openImageViewer(activity, item, new ArrayList<>(Collections.singletonList(fileUri)));
                 else if (file.getPath().endsWith(".mp4"))
-                    activity.startActivity( PlayerActivity.createIntent(activity, fileUri.toString(), " ", 2131230921, item.getCaption()));
+                    activity.startActivity( PlayerActivity.createIntent(activity, fileUri.toString(), " ", R.drawable.ic_video_placeholder, item.getCaption()));
 
             } catch (ActivityNotFoundException e) {
                 c_2.a(activity, "No application found to open this file.", Toast.LENGTH_LONG).show();

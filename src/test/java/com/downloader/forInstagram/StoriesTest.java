@@ -141,7 +141,7 @@ public class StoriesTest {
         assertThrows(IOException.class, () -> StoryFetcher.fetchStoryUsers(app));
         RecyclerView users = loadedList(Robolectric.buildActivity(UserListActivity.class).setup().get());
         assertEquals(0, users.getAdapter().getItemCount());
-        assertEquals(app.getString(R.string.no_story), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.story_load_failed), ShadowToast.getTextOfLatestToast());
     }
 
     private Activity story(String username, String userId) {

@@ -162,6 +162,7 @@ public class UserListActivity extends BaseActivity {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
+                AppUtils.setPreference(UserListActivity.this, "false", "value");
                 AppUtils.clearAppData(UserListActivity.this);
                 AppUtils.showToast(UserListActivity.this, getString(R.string.logout), Toast.LENGTH_LONG);
                 // finish runs before startActivityForResult, so no result ever comes back to this
@@ -407,9 +408,6 @@ public class UserListActivity extends BaseActivity {
             @Override
             public boolean a(View view, int position, d.f.c.s.l.a_2 iDrawerItem) {
                 confirmLogout();
-                // Runs as soon as the dialog is shown, before the user answers, so the preference
-                // is written even if the logout is cancelled.
-                AppUtils.setPreference(UserListActivity.this, "false", "value");
                 return false;
             }
         });
@@ -421,6 +419,15 @@ public class UserListActivity extends BaseActivity {
         drawerBuilder.w(savedInstanceState);
         drawerBuilder.b();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static ad's listener and the adapters' static click listener hold this activity;
+        // dropping them lets the closed screen be freed.
+        interstitialAd = null;
+        storyAdapter.setOnStoryClickListener(null);
+        super.onDestroy();
     }
 
     protected void onResume() {
@@ -479,14 +486,15 @@ public class UserListActivity extends BaseActivity {
                 if (params[0]) {
                     searchResults.clear();
                     searchResults.addAll(StoryFetcher.searchUsers(username));
-                    // result is never assigned, so the task always returns null; the outcome is
-                    // carried only by the contents of searchResults and storyUsers.
+                    // result is set only when a fetch throws; otherwise the outcome is carried by
+                    // the contents of searchResults and storyUsers.
                     return result;
                 }
                 storyUsers.clear();
                 storyUsers.addAll(StoryFetcher.fetchStoryUsers(UserListActivity.this));
             } catch (Exception e) {
                 e.printStackTrace();
+                result = e.toString();
             }
             return result;
         }
@@ -498,13 +506,13 @@ public class UserListActivity extends BaseActivity {
                 // replaced contents. The click listener set in onResume carries over to it.
                 storyAdapter = new StoryListAdapter(UserListActivity.this, searchResults,profileImage,mainLayout,usernameText);
                 if (searchResults.size() == 0) {
-                    AppUtils.showToast(UserListActivity.this, getString(R.string.no_story), Toast.LENGTH_LONG);
+                    AppUtils.showToast(UserListActivity.this, getString(response == null ? R.string.no_story : R.string.story_load_failed), Toast.LENGTH_LONG);
                 }
             }
             else {
                 storyAdapter = new StoryListAdapter(UserListActivity.this, storyUsers,profileImage,mainLayout,usernameText);
                 if (storyUsers.size() == 0) {
-                    AppUtils.showToast(UserListActivity.this, getString(R.string.no_story), Toast.LENGTH_LONG);
+                    AppUtils.showToast(UserListActivity.this, getString(response == null ? R.string.no_story : R.string.story_load_failed), Toast.LENGTH_LONG);
                 }
             }
             recyclerView.setAdapter(storyAdapter);
