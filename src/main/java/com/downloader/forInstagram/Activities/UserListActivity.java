@@ -42,9 +42,14 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import d.f.c.c_2;
-import d.f.c.s.i_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 import java.util.ArrayList;
 
@@ -61,7 +66,7 @@ public class UserListActivity extends BaseActivity {
     ImageView profileImage;
     RelativeLayout mainLayout;
     ProgressBar progressBar;
-    d.f.c.a_2 header;
+    AccountHeader header;
 
     private FirebaseAnalytics analytics;
     //----------------------------Banner Ad------------------------
@@ -247,59 +252,59 @@ public class UserListActivity extends BaseActivity {
         bannerAd.b(request);
 
         // Drawer header showing the app icon and name
-        d.f.c.b_2 headerBuilder = new d.f.c.b_2();
-        headerBuilder.q(this);
-        headerBuilder.u(gd);
-        headerBuilder.w(false);
-        headerBuilder.r(false);
-        headerBuilder.s(false);
-        headerBuilder.t(false);
-        headerBuilder.v(true);
+        AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder();
+        headerBuilder.withActivity(this);
+        headerBuilder.withHeaderBackground(gd);
+        headerBuilder.withSelectionListEnabledForSingleProfile(false);
+        headerBuilder.withCloseDrawerOnProfileListClick(false);
+        headerBuilder.withCompactStyle(false);
+        headerBuilder.withDividerBelowHeader(false);
+        headerBuilder.withOnlyMainProfileImageVisible(true);
         // The header holds exactly one entry, the app itself, shown with the launcher icon and the
         // app name.
-        d.f.c.s.l.b_2[] profiles = new d.f.c.s.l.b_2[1];
-        d.f.c.s.j_2 appProfile = new d.f.c.s.j_2();
-        appProfile.N(R.mipmap.ic_launcher);
-        appProfile.O(getResources().getString(R.string.app_name));
+        IProfile[] profiles = new IProfile[1];
+        ProfileDrawerItem appProfile = new ProfileDrawerItem();
+        appProfile.withIcon(R.mipmap.ic_launcher);
+        appProfile.withName(getResources().getString(R.string.app_name));
         profiles[0] = appProfile;
-        headerBuilder.c(profiles);
-        header = headerBuilder.d();
+        headerBuilder.addProfiles(profiles);
+        header = headerBuilder.build();
 
-        d.f.c.d_2 drawerBuilder = new d.f.c.d_2();
-        drawerBuilder.r(this);
-        drawerBuilder.x(-1L);
-        drawerBuilder.u(true);
-        drawerBuilder.o(header);
-        drawerBuilder.q(true);
-        drawerBuilder.s(true);
-        drawerBuilder.v(false);
-        drawerBuilder.A(true);
-        drawerBuilder.y(this.toolbar);
+        DrawerBuilder drawerBuilder = new DrawerBuilder();
+        drawerBuilder.withActivity(this);
+        drawerBuilder.withSelectedItem(-1L);
+        drawerBuilder.withHasStableIds(true);
+        drawerBuilder.withAccountHeader(header);
+        drawerBuilder.withActionBarDrawerToggle(true);
+        drawerBuilder.withCloseOnClick(true);
+        drawerBuilder.withMultiSelect(false);
+        drawerBuilder.withTranslucentStatusBar(true);
+        drawerBuilder.withToolbar(this.toolbar);
         // The array size has to match the six items placed below; any unfilled slot would remain
         // null when passed to the drawer.
-        d.f.c.s.l.a_2[] drawerItems = new d.f.c.s.l.a_2[6];
+        IDrawerItem[] drawerItems = new IDrawerItem[6];
 
-        i_2 galleryItem = new i_2();
-        galleryItem.A(false);
-        galleryItem.T(R.string.gallery_name);
-        galleryItem.S(R.drawable.ic_photo_library_black_24dp);
-        galleryItem.z(new c_2.a_2() {
+        PrimaryDrawerItem galleryItem = new PrimaryDrawerItem();
+        galleryItem.withSelectable(false);
+        galleryItem.withName(R.string.gallery_name);
+        galleryItem.withIcon(R.drawable.ic_photo_library_black_24dp);
+        galleryItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int position, d.f.c.s.l.a_2 drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 // The gallery entry just closes this screen, returning to the activity beneath it.
                 finish();
                 return false;
             }
         });
-        drawerItems[0] = (d.f.c.s.l.a_2) galleryItem;
+        drawerItems[0] = galleryItem;
 
-        i_2 shareItem = new i_2();
-        shareItem.A(false);
-        shareItem.T(R.string.share_with_friends);
-        shareItem.S(R.drawable.ic_share_black_24dp);
-        shareItem.z(new c_2.a_2() {
+        PrimaryDrawerItem shareItem = new PrimaryDrawerItem();
+        shareItem.withSelectable(false);
+        shareItem.withName(R.string.share_with_friends);
+        shareItem.withIcon(R.drawable.ic_share_black_24dp);
+        shareItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int position, d.f.c.s.l.a_2 iDrawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem iDrawerItem) {
                 shareApp();
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "on side menu click");
@@ -307,15 +312,15 @@ public class UserListActivity extends BaseActivity {
                 return false;
             }
         });
-        drawerItems[1] = (d.f.c.s.l.a_2) shareItem;
+        drawerItems[1] = shareItem;
 
-        i_2 rateItem = new i_2();
-        rateItem.A(false);
-        rateItem.T(R.string.rate_us);
-        rateItem.S(R.drawable.ic_thumb_up_black_24dp);
-        rateItem.z(new c_2.a_2() {
+        PrimaryDrawerItem rateItem = new PrimaryDrawerItem();
+        rateItem.withSelectable(false);
+        rateItem.withName(R.string.rate_us);
+        rateItem.withIcon(R.drawable.ic_thumb_up_black_24dp);
+        rateItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int position, d.f.c.s.l.a_2 iDrawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem iDrawerItem) {
                 openPlayStore();
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "on side menu click");
@@ -323,15 +328,15 @@ public class UserListActivity extends BaseActivity {
                 return false;
             }
         });
-        drawerItems[2] = (d.f.c.s.l.a_2) rateItem;
+        drawerItems[2] = rateItem;
 
-        i_2 privacyItem = new i_2();
-        privacyItem.A(false);
-        privacyItem.T(R.string.privacy);
-        privacyItem.S(R.drawable.ic_info_black_24dp);
-        privacyItem.z(new c_2.a_2() {
+        PrimaryDrawerItem privacyItem = new PrimaryDrawerItem();
+        privacyItem.withSelectable(false);
+        privacyItem.withName(R.string.privacy);
+        privacyItem.withIcon(R.drawable.ic_info_black_24dp);
+        privacyItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int position, d.f.c.s.l.a_2 iDrawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem iDrawerItem) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(UserListActivity.this);
                 builder.setTitle(getString(R.string.privacy));
                 builder.setMessage(R.string.privacy_message);
@@ -355,15 +360,15 @@ public class UserListActivity extends BaseActivity {
                 return false;
             }
         });
-        drawerItems[3] = (d.f.c.s.l.a_2) privacyItem;
+        drawerItems[3] = privacyItem;
 
-        i_2 feedbackItem = new i_2();
-        feedbackItem.A(false);
-        feedbackItem.T(R.string.feed_title);
-        feedbackItem.S(R.drawable.ic_feedback_black_24dp);
-        feedbackItem.z(new c_2.a_2() {
+        PrimaryDrawerItem feedbackItem = new PrimaryDrawerItem();
+        feedbackItem.withSelectable(false);
+        feedbackItem.withName(R.string.feed_title);
+        feedbackItem.withIcon(R.drawable.ic_feedback_black_24dp);
+        feedbackItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int position, d.f.c.s.l.a_2 iDrawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem iDrawerItem) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int height = displayMetrics.heightPixels;
@@ -398,26 +403,26 @@ public class UserListActivity extends BaseActivity {
                 return false;
             }
         });
-        drawerItems[4] = (d.f.c.s.l.a_2) feedbackItem;
+        drawerItems[4] = feedbackItem;
 
-        i_2 logoutItem = new i_2();
-        logoutItem.A(false);
-        logoutItem.U(getString(R.string.logout));
-        logoutItem.S(R.drawable.ic_exit_to_app_black_24dp);
-        logoutItem.z(new c_2.a_2() {
+        PrimaryDrawerItem logoutItem = new PrimaryDrawerItem();
+        logoutItem.withSelectable(false);
+        logoutItem.withName(getString(R.string.logout));
+        logoutItem.withIcon(R.drawable.ic_exit_to_app_black_24dp);
+        logoutItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int position, d.f.c.s.l.a_2 iDrawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem iDrawerItem) {
                 confirmLogout();
                 return false;
             }
         });
-        drawerItems[5] = (d.f.c.s.l.a_2) logoutItem;
+        drawerItems[5] = logoutItem;
 
-        drawerBuilder.a(drawerItems);
+        drawerBuilder.addDrawerItems(drawerItems);
         // Passing the saved state lets the drawer restore its selection and open state after
         // recreation.
-        drawerBuilder.w(savedInstanceState);
-        drawerBuilder.b();
+        drawerBuilder.withSavedInstance(savedInstanceState);
+        drawerBuilder.build();
 
     }
 
