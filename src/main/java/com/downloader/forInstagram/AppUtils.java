@@ -25,7 +25,7 @@ import com.downloader.forInstagram.db.entity.DownloadItem;
 import com.downloader.forInstagram.imageviewer.ImageViewer;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import i.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -129,7 +129,7 @@ public class AppUtils {
         else
             clipboard.setPrimaryClip(clip);
 
-        toast = c_2.a(context, context.getString(toast_msg), Toast.LENGTH_SHORT);
+        toast = ToastCompat.makeText(context, context.getString(toast_msg), Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -171,12 +171,12 @@ public class AppUtils {
                 Context mContext = context;
                 mContext.startActivity(Intent.createChooser(sharingIntent, "Repost using"));
             } catch (android.content.ActivityNotFoundException ex) {
-                c_2.a(context, "No application found to open this file.", Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(context, "No application found to open this file.", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             // Any failure while building or starting the intent ends here as a toast and does not
             // reach the caller.
-            c_2.a(context, "Unknown error with file " + file.getName(), Toast.LENGTH_LONG).show();
+            ToastCompat.makeText(context, "Unknown error with file " + file.getName(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -208,7 +208,7 @@ public class AppUtils {
         ClipData clip = ClipData.newPlainText("text", text);
         if (clipboard != null)
             clipboard.setPrimaryClip(clip);
-        Toast toast = c_2.a(context, context.getString(R.string.text_copied), Toast.LENGTH_SHORT);
+        Toast toast = ToastCompat.makeText(context, context.getString(R.string.text_copied), Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -252,11 +252,11 @@ public class AppUtils {
                     try {
                         context.startActivity(Intent.createChooser(sharingIntent, "Share using"));
                     } catch (ActivityNotFoundException e) {
-                        c_2.a(context, "No application found to open this file.", Toast.LENGTH_LONG).show();
+                        ToastCompat.makeText(context, "No application found to open this file.", Toast.LENGTH_LONG).show();
                     }
 
         } catch (Exception e) {
-            c_2.a(context, "Error with file " + file.getName(), Toast.LENGTH_LONG).show();
+            ToastCompat.makeText(context, "Error with file " + file.getName(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
 
@@ -290,7 +290,7 @@ public class AppUtils {
             try {
                 context.startActivity(Intent.createChooser(sharingIntent, "Share using"));
             } catch (ActivityNotFoundException e) {
-                c_2.a(context, "No application found to open this file.", Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(context, "No application found to open this file.", Toast.LENGTH_LONG).show();
 
             }
             } else {
@@ -301,7 +301,7 @@ public class AppUtils {
             }
         }catch (Exception e) {
             // FileProvider failures for any item land here, and nothing is shared.
-            c_2.a(context, "Error with file "+item.getFileName(), Toast.LENGTH_LONG).show();
+            ToastCompat.makeText(context, "Error with file "+item.getFileName(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
 
@@ -328,7 +328,7 @@ public class AppUtils {
                     }
 
                  catch (Exception e) {
-                    c_2.a(activity, "No application found to open this file.", Toast.LENGTH_LONG).show();
+                    ToastCompat.makeText(activity, "No application found to open this file.", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -340,7 +340,7 @@ public class AppUtils {
 
     public static void showToast(Activity activity, String s, int toast_LENGTH_SHORT) {
         if (activity != null) {
-            c_2.a(activity, s, toast_LENGTH_SHORT).show();
+            ToastCompat.makeText(activity, s, toast_LENGTH_SHORT).show();
         }
     }
 
@@ -361,12 +361,12 @@ public class AppUtils {
                     activity.startActivity( PlayerActivity.createIntent(activity, fileUri.toString(), " ", R.drawable.ic_video_placeholder, item.getCaption()));
 
             } catch (ActivityNotFoundException e) {
-                c_2.a(activity, "No application found to open this file.", Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(activity, "No application found to open this file.", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
 
         } catch (Exception e) {
-            c_2.a(activity, "Unknown error with file " + file.getName(), Toast.LENGTH_LONG).show();
+            ToastCompat.makeText(activity, "Unknown error with file " + file.getName(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
