@@ -4,40 +4,40 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
- * Subclasses implement only onAdComplete. G0, N and g1 all forward to it, and the other callbacks
- * are no-ops.
+ * Subclasses implement only onAdComplete. The ad's closed, completed and left-application callbacks
+ * all forward to it, and the other callbacks are no-ops.
  */
 public abstract class InterstitialListener implements RewardedVideoAdListener {
 
     @Override
-    public void G0() {
+    public void onRewardedVideoAdClosed() {
         onAdComplete();
     }
 
     @Override
-    public void M() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void N() {
+    public void onRewardedVideoCompleted() {
         onAdComplete();
     }
 
     public abstract void onAdComplete();
 
     @Override
-    public void g1() {
+    public void onRewardedVideoAdLeftApplication() {
         onAdComplete();
     }
 
     @Override
-    public void h1() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void k1() {
+    public void onRewardedVideoStarted() {
 
     }
 

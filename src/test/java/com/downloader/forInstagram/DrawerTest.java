@@ -162,13 +162,13 @@ public class DrawerTest {
         InterstitialAd interstitial = UserListActivity.interstitialAd;
         assertEquals(list.getString(R.string.interstitial_stories), interstitial.adUnitId);
         assertEquals(1, interstitial.requests);
-        interstitial.listener.M();
-        interstitial.listener.h1();
-        interstitial.listener.k1();
+        interstitial.listener.onRewardedVideoAdLoaded();
+        interstitial.listener.onRewardedVideoAdOpened();
+        interstitial.listener.onRewardedVideoStarted();
         assertEquals(1, interstitial.requests);
-        interstitial.listener.G0();
-        interstitial.listener.N();
-        interstitial.listener.g1();
+        interstitial.listener.onRewardedVideoAdClosed();
+        interstitial.listener.onRewardedVideoCompleted();
+        interstitial.listener.onRewardedVideoAdLeftApplication();
         assertEquals(4, interstitial.requests);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Stand-in for Google Mobile Ads' AdRequest (the ads SDK is not served here): the test devices
- * that a request names. Builder methods keep the names the app calls.
+ * that a request names.
  */
 public class AdRequest {
     public final List<String> testDevices;
@@ -17,19 +17,13 @@ public class AdRequest {
     public static class Builder {
         private final List<String> testDevices = new ArrayList<>();
 
-        /** addTestDevice */
-        public Builder c(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
-        /** build */
-        public AdRequest d() {
-            return new AdRequest(testDevices);
-        }
-
         public AdRequest build() {
-            return d();
+            return new AdRequest(testDevices);
         }
     }
 }

@@ -15,7 +15,7 @@ public class AdSize {
     }
 
     /** The adaptive banner size for a width in dp: a sixth of it high, kept within 50 to 90 dp. */
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, Math.max(50, Math.min(90, width / 6)));
     }
 }

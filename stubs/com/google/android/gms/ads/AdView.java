@@ -27,8 +27,7 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
-    /** loadAd */
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
         setMinimumHeight((int) (adSize.height * getResources().getDisplayMetrics().density));
         Log.i("Ads", "banner " + adUnitId + " loaded");

@@ -6,8 +6,8 @@ import android.util.Log;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
- * Stand-in for the old Google Mobile Ads InterstitialAd, with the names the app calls: each
- * request is filled with a stand-in ad at once.
+ * Stand-in for the old Google Mobile Ads InterstitialAd: each request is filled with a stand-in ad
+ * at once.
  */
 public class InterstitialAd {
     public String adUnitId;
@@ -17,18 +17,15 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** setAdUnitId */
-    public void g(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** setRewardedVideoAdListener */
-    public void i(RewardedVideoAdListener listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd */
-    public void d(AdRequest request) {
+    public void loadAd(AdRequest request) {
         requests++;
         Log.i("Ads", "interstitial " + adUnitId + " loaded");
     }

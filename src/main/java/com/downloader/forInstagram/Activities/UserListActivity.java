@@ -81,7 +81,7 @@ public class UserListActivity extends BaseActivity {
         // Adaptive banners take their width in dp: pixels divided by density, e.g. 1080 px at
         // density 3.0 gives a 360 dp wide ad.
         int adWidth = (int)(widthPixels / density);
-        return AdSize.a(this,adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
     }
     //----------------------------Interstitial Ad-------------------------------
     public static InterstitialAd interstitialAd;
@@ -123,25 +123,25 @@ public class UserListActivity extends BaseActivity {
     private void setupInterstitialAd()
     {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.g(getResources().getString(R.string.interstitial_stories));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_stories));
         // After an interstitial is closed, a new one is requested at once so the next display has
         // an ad ready.
-        interstitialAd.i(new InterstitialListener() {
+        interstitialAd.setRewardedVideoAdListener(new InterstitialListener() {
 
             @Override
             public void onAdComplete() {
                 // Load the next interstitial once this one is closed
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                adRequestBuilder.c("473DCE9050217D65C42C8527A3F9C7AA");
-                AdRequest adRequest = adRequestBuilder.d();
-                interstitialAd.d(adRequest);
+                adRequestBuilder.addTestDevice("473DCE9050217D65C42C8527A3F9C7AA");
+                AdRequest adRequest = adRequestBuilder.build();
+                interstitialAd.loadAd(adRequest);
             }
         });
 
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.c("473DCE9050217D65C42C8527A3F9C7AA");
-        AdRequest adRequest = adRequestBuilder.d();
-        interstitialAd.d(adRequest);
+        adRequestBuilder.addTestDevice("473DCE9050217D65C42C8527A3F9C7AA");
+        AdRequest adRequest = adRequestBuilder.build();
+        interstitialAd.loadAd(adRequest);
     }
     private void openPlayStore()
     {
@@ -226,7 +226,7 @@ public class UserListActivity extends BaseActivity {
         Log.d("ActivityStart","UserListActivity");
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle1 = new Bundle();
-        analytics.a("on_users_list_story_screen", bundle1);
+        analytics.logEvent("on_users_list_story_screen", bundle1);
         initViews();
         if(getSupportActionBar() != null)
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -241,15 +241,15 @@ public class UserListActivity extends BaseActivity {
         //---------------------------------Banner Ad Code Starts---------------
         LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.adViewUserListContainer);
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.c("473DCE9050217D65C42C8527A3F9C7AA");
-        AdRequest request = builder.d();
+        builder.addTestDevice("473DCE9050217D65C42C8527A3F9C7AA");
+        AdRequest request = builder.build();
         bannerAd = new AdView(this);
         AdSize adSize = createBannerAdSize();
         bannerAd.setAdSize(adSize);
 
         bannerAd.setAdUnitId(getString(R.string.banner_stories_adaptive));
         adViewContainer.addView(bannerAd);
-        bannerAd.b(request);
+        bannerAd.loadAd(request);
 
         // Drawer header showing the app icon and name
         AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder();
@@ -308,7 +308,7 @@ public class UserListActivity extends BaseActivity {
                 shareApp();
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "on side menu click");
-                analytics.a("on_share_with_friends", bundle);
+                analytics.logEvent("on_share_with_friends", bundle);
                 return false;
             }
         });
@@ -324,7 +324,7 @@ public class UserListActivity extends BaseActivity {
                 openPlayStore();
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "on side menu click");
-                analytics.a("on_rate_us", bundle);
+                analytics.logEvent("on_rate_us", bundle);
                 return false;
             }
         });

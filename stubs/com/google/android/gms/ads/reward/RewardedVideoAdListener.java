@@ -1,20 +1,20 @@
 package com.google.android.gms.ads.reward;
 
 /**
- * Stand-in for Google Mobile Ads' RewardedVideoAdListener, with the names the app implements.
+ * Stand-in for Google Mobile Ads' RewardedVideoAdListener.
  */
 public interface RewardedVideoAdListener {
-    void G0();
+    void onRewardedVideoAdClosed();
 
-    void M();
+    void onRewardedVideoAdLoaded();
 
-    void N();
+    void onRewardedVideoCompleted();
 
-    void g1();
+    void onRewardedVideoAdLeftApplication();
 
-    void h1();
+    void onRewardedVideoAdOpened();
 
-    void k1();
+    void onRewardedVideoStarted();
 
     void onRewarded(RewardItem rewardItem);
 
