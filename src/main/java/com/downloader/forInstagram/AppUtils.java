@@ -168,8 +168,7 @@ public class AppUtils {
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.setPackage("com.instagram.android");
             try {
-                Context mContext = context;
-                mContext.startActivity(Intent.createChooser(sharingIntent, "Repost using"));
+                context.startActivity(Intent.createChooser(sharingIntent, "Repost using"));
             } catch (android.content.ActivityNotFoundException ex) {
                 ToastCompat.makeText(context, "No application found to open this file.", Toast.LENGTH_LONG).show();
             }
@@ -338,9 +337,9 @@ public class AppUtils {
     }
 
 
-    public static void showToast(Activity activity, String s, int toast_LENGTH_SHORT) {
+    public static void showToast(Activity activity, String message, int duration) {
         if (activity != null) {
-            ToastCompat.makeText(activity, s, toast_LENGTH_SHORT).show();
+            ToastCompat.makeText(activity, message, duration).show();
         }
     }
 

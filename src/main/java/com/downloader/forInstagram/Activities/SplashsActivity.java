@@ -11,7 +11,6 @@ import android.view.WindowManager;
 
 import com.downloader.forInstagram.R;
 
-import com.downloader.forInstagram.Activities.BaseActivity;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;

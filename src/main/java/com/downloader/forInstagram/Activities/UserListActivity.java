@@ -187,8 +187,7 @@ public class UserListActivity extends BaseActivity {
 
             }
         });
-        AlertDialog alert = null;
-        alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -208,13 +207,13 @@ public class UserListActivity extends BaseActivity {
         Window window = getWindow();
         // On API 21 and above the status bar is drawn transparent over the layout; on 19 and 20
         // only the translucent flag is available. Older versions keep the default bar.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
-        else if (Build.VERSION.SDK_INT >= 19) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_user_list);
@@ -350,8 +349,8 @@ public class UserListActivity extends BaseActivity {
                 builder.setIcon(R.drawable.ic_info_black_24dp);
                 // The message view only exists once the dialog is shown, so the lookup must come
                 // after the show call; it is null-checked in case the layout has no such view.
-                AlertDialog dd = builder.show();
-                TextView textView = (TextView) dd.findViewById(android.R.id.message);
+                AlertDialog privacyDialog = builder.show();
+                TextView textView = (TextView) privacyDialog.findViewById(android.R.id.message);
                 if (textView != null) {
                     textView.setScroller(new Scroller(UserListActivity.this));
                     textView.setVerticalScrollBarEnabled(true);
@@ -449,8 +448,8 @@ public class UserListActivity extends BaseActivity {
                 // position indexes storyUsers even when the adapter shows searchResults, so the
                 // list passed to the adapter and the list read here have to be the same for the
                 // right user to open.
-                i.putExtra("username", ((StoryUser) UserListActivity.this.storyUsers.get(position)).getUsername());
-                i.putExtra("userid", ((StoryUser) UserListActivity.this.storyUsers.get(position)).getUserId());
+                i.putExtra("username", UserListActivity.this.storyUsers.get(position).getUsername());
+                i.putExtra("userid", UserListActivity.this.storyUsers.get(position).getUserId());
                 UserListActivity.this.startActivity(i);
                 UserListActivity.this.overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
@@ -463,8 +462,8 @@ public class UserListActivity extends BaseActivity {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            String sAux = "https://play.google.com/store/apps/details?id="+getPackageName();
-            i.putExtra(Intent.EXTRA_TEXT, sAux);
+            String storeLink = "https://play.google.com/store/apps/details?id="+getPackageName();
+            i.putExtra(Intent.EXTRA_TEXT, storeLink);
             startActivity(Intent.createChooser(i, "Choose one"));
         }
         catch(Exception e)
