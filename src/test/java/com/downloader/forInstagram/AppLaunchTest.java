@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the launcher's splash and the landing screen. */
+/** The launcher's splash and the landing screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
     private final Application app = RuntimeEnvironment.getApplication();

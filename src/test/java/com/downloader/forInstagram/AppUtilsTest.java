@@ -40,7 +40,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 8: AppUtils's media helpers on real files. */
+/** AppUtils's media helpers on real files. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppUtilsTest {

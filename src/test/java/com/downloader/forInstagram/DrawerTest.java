@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: the drawer's items, ads and analytics of the stories list. */
+/** The drawer's items, ads and analytics of the stories list. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import instagram.InstagramServer;
 
-/** Jobs 3, 4, 5 and 9 against the Instagram stand-in. */
+/** Sign-in, the stories list, a user's stories and search, against the Instagram stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
     private static InstagramServer server;
